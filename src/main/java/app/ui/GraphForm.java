@@ -1,0 +1,153 @@
+package app.ui;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class GraphForm extends BackCanvas {
+	private GraphModel model;
+	private int[] backgroundColor = { 0, 0, 0 };
+	private int[] highlightColor = { 0, 255, 0 };
+	private int[] arrowColor = { 255, 255, 0 };
+	private int scrollOffset = 0;
+	private int margin = 15;
+	private int anchor = Graphics.LEFT | Graphics.TOP;
+	private Font font;
+	private boolean canScrollDown;
+	private boolean canScrollUp = false;
+	public GraphForm(Display display, Displayable returnTo) {
+		super(display, returnTo, "OK");
+		this.canScrollDown = false;
+		this.font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
+		this.model = new GraphModel();
+	}
+	private void drawBackground(Graphics g, String backgroundImage) {
+		if (backgroundImage != null) {
+			try {
+				g.drawImage(Image.createImage(backgroundImage),0,0,anchor);
+			} catch (IOException e) {}
+		} else {
+			g.setColor(this.backgroundColor[0],this.backgroundColor[1],this.backgroundColor[2]);
+			g.fillRect(0,0,this.getWidth(),this.getHeight());
+		}
+	}
+	private void drawDownArrow(Graphics g) {
+		int width = this.getWidth() / 2;
+		int height = this.getHeight() - 3;
+		g.drawLine(width - 5,height - 5,width,height);
+		g.drawLine(width,height,width + 5,height - 5);
+		g.drawLine(width - 5,height - 5 - 3,width,height - 3);
+		g.drawLine(width,height - 3,width + 5,height - 5 - 3);
+		this.canScrollDown = true;
+	}
+	private void drawUpArrow(Graphics g) {
+		int width = this.getWidth() / 2;
+		int height = 3;
+		g.drawLine(width - 5,height + 5,width,height);
+		g.drawLine(width,height,width + 5,height + 5);
+		g.drawLine(width - 5,height + 5 + 3,width,height + 3);
+		g.drawLine(width,height + 3,width + 5,height + 5 + 3);
+		this.canScrollUp = true;
+	}
+	// Draws the visible lines; arrows mark text hidden above or below.
+	private void drawLines(Graphics g, String[] lines, int[] fontSizes, int[][] colors) {
+		this.canScrollUp = false;
+		this.canScrollDown = false;
+		for (int i = 0; i < lines.length; i++) {
+			Font font = Font.getFont(Font.FACE_SYSTEM,fontSizes[i],Font.SIZE_SMALL);
+			int height = font.getHeight();
+			g.setFont(font);
+			if (i * height + this.scrollOffset < 0) {
+				g.setColor(this.arrowColor[0],this.arrowColor[1],this.arrowColor[2]);
+				this.drawUpArrow(g);
+			} else if (i * height + height + this.scrollOffset + this.margin > this.getHeight() - this.margin) {
+				g.setColor(this.arrowColor[0],this.arrowColor[1],this.arrowColor[2]);
+				this.drawDownArrow(g);
+				break;
+			} else {
+				g.setColor(colors[i][0],colors[i][1],colors[i][2]);
+				g.drawString(lines[i],1,i * height + this.scrollOffset + this.margin,anchor);
+			}
+		}
+	}
+	private void scroll(int offset) {
+		this.scrollOffset += offset;
+		this.repaint();
+	}
+	private void scrollDown() {
+		if (this.canScrollDown)
+			this.scroll(-this.getHeight() / 5);
+	}
+	private void scrollUp() {
+		if (this.canScrollUp)
+			this.scroll(this.getHeight() / 5);
+	}
+	private void resetScroll() {
+		this.scrollOffset = 0;
+		this.repaint();
+		super.show();
+	}
+	public void keyPressed(int keyCode) {
+		switch (getGameAction(keyCode)) {
+		case DOWN:
+			this.scrollDown();
+			break;
+		case UP:
+			this.scrollUp();
+			break;
+		}
+	}
+	public void paint(Graphics g) {
+		this.drawBackground(g,null);
+		this.drawLines(g,model.getLabels(),model.getFontSizes(),model.getColors());
+	}
+	public void setAllRows(int[][] rows) {
+		int rowCount = this.model.getLabels().length;
+		if (rows == null || rowCount < rows.length)
+			return;
+		for (int i = rows.length - 1; i >= 0; i--) {
+			this.model.setRow(i,rows[i]);
+		}
+	}
+	public void setValuesReversed(int[] fontSizes) {
+		int rowCount = this.model.getLabels().length;
+		if (fontSizes == null || rowCount < fontSizes.length)
+			return;
+		for (int i = 0; i < fontSizes.length; i++) {
+			this.model.setRow(rowCount - 1 - i,fontSizes[i]);
+		}
+	}
+	public void setRows(int[][] rows) {
+		int rowCount = this.model.getLabels().length;
+		if (rows == null || rowCount < rows.length)
+			return;
+		for (int i = 0; i < rows.length; i++) {
+			this.model.setRow(i,rows[i]);
+		}
+	}
+	public void setValues(int[] fontSizes) {
+		int rowCount = this.model.getLabels().length;
+		if (fontSizes == null || rowCount < fontSizes.length)
+			return;
+		for (int i = 0; i < fontSizes.length; i++) {
+			this.model.setRow(i,fontSizes[i]);
+		}
+	}
+	public void setText(String text) {
+		this.model.layout(text,this.font,this.getWidth(),this.highlightColor);
+	}
+	public void show() {
+		this.resetScroll();
+	}
+	public void setAll(String text, int[][] rowColors, int[] fontSizes, int[] colors) {
+		this.setText(text);
+		this.setRows(rowColors);
+		this.setValues(fontSizes);
+		this.setValuesReversed(colors);
+		this.show();
+	}
+}
