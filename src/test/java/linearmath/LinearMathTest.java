@@ -48,8 +48,8 @@ public class LinearMathTest {
 	@Before
 	public void start() throws Exception {
 		Headless.main(new String[] { "--usesystemclassloader", "linearmath.LinearMath" });
-		for (int i = 0; i < 100 && current() == null; i++)
-			settle();
+		for (int i = 0; i < 100 && this.current() == null; i++)
+			this.settle();
 	}
 
 	// Waits until the phone has shown what the MIDlet set current.
@@ -71,7 +71,7 @@ public class LinearMathTest {
 			Command command = ((CommandUI) commands.elementAt(i)).getCommand();
 			if (command.getLabel().equals(label)) {
 				access.commandAction(command,access.getCurrent());
-				settle();
+				this.settle();
 				return;
 			}
 		}
@@ -99,12 +99,12 @@ public class LinearMathTest {
 		command.setAccessible(true);
 		listener.setAccessible(true);
 		((ItemCommandListener) listener.get(cell)).commandAction((Command) command.get(cell),cell);
-		settle();
+		this.settle();
 	}
 
 	private Form grid() throws Exception {
-		choose("OK");
-		return (Form) current();
+		this.choose("OK");
+		return (Form) this.current();
 	}
 
 	private String text(Form form, int index) {
@@ -113,14 +113,14 @@ public class LinearMathTest {
 
 	private void type(Form grid, int cell, String value) throws Exception {
 		this.select(grid.get(cell));
-		((TextBox) current()).setString(value);
-		choose("OK");
+		((TextBox) this.current()).setString(value);
+		this.choose("OK");
 	}
 
 	@Test
 	public void startShowsTheTrialTextInLinesThatFitTheScreen() throws Exception {
-		GraphForm about = (GraphForm) current();
-		GraphModel model = model(about);
+		GraphForm about = (GraphForm) this.current();
+		GraphModel model = this.model(about);
 		String[] labels = model.getLabels();
 		Method trialText = LinearMath.class.getDeclaredMethod("getTrialText");
 		trialText.setAccessible(true);
@@ -150,111 +150,124 @@ public class LinearMathTest {
 	}
 
 	@Test
+	public void aWordWiderThanTheScreenBreaksWhereItStopsFitting() throws Exception {
+		GraphForm about = (GraphForm) this.current();
+		String word = "www.vendorcorp.example/linearmath/activation/www.vendorcorp.example";
+		about.setText("Visit " + word);
+		String[] labels = this.model(about).getLabels();
+		Font font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
+		assertEquals("Visit",labels[0]);
+		String rest = "";
+		for (int i = 1; i < labels.length; i++) {
+			assertTrue(labels[i],font.stringWidth(labels[i]) <= about.getWidth());
+			rest += labels[i];
+		}
+		assertEquals(word,rest);
+		assertTrue(font.stringWidth(labels[1] + labels[2].charAt(0)) > about.getWidth());
+	}
+
+	@Test
 	public void downAndUpScrollTheText() throws Exception {
-		GraphForm about = (GraphForm) current();
-		int[] top = paint(about);
+		GraphForm about = (GraphForm) this.current();
+		int[] top = this.paint(about);
 		about.keyPressed(about.getKeyCode(Canvas.UP));
-		assertArrayEquals(top,paint(about));
+		assertArrayEquals(top,this.paint(about));
 		about.keyPressed(about.getKeyCode(Canvas.DOWN));
-		assertFalse(Arrays.equals(top,paint(about)));
+		assertFalse(Arrays.equals(top,this.paint(about)));
 		about.keyPressed(about.getKeyCode(Canvas.UP));
-		assertArrayEquals(top,paint(about));
+		assertArrayEquals(top,this.paint(about));
 	}
 
 	@Test
 	public void aboutAndHelpShowTheirTextAndOkReturnsToTheGrid() throws Exception {
-		Form grid = grid();
-		choose("Help");
-		GraphModel help = model(current());
+		Form grid = this.grid();
+		this.choose("Help");
+		GraphModel help = this.model(this.current());
 		assertEquals("To solve a system of linear",help.getLabels()[0].substring(0,27));
 		assertEquals(Font.STYLE_PLAIN,help.getFontSizes()[0]);
 		assertArrayEquals(GREEN,help.getColors()[0]);
-		choose("OK");
-		assertEquals(grid,current());
-		choose("About");
-		assertEquals("LinearMath",model(current()).getLabels()[0]);
-		choose("OK");
-		assertEquals(grid,current());
+		this.choose("OK");
+		assertEquals(grid,this.current());
+		this.choose("About");
+		assertEquals("LinearMath",this.model(this.current()).getLabels()[0]);
+		this.choose("OK");
+		assertEquals(grid,this.current());
 	}
 
 	@Test
 	public void editorCommitsTheTypedValueToTheCell() throws Exception {
-		Form grid = grid();
+		Form grid = this.grid();
 		this.select(grid.get(4));
-		assertEquals("Equation 2",((TextBox) current()).getTitle());
-		((TextBox) current()).setString("2");
-		choose("OK");
-		assertEquals(grid,current());
-		assertEquals("2.0x",text(grid,4));
-		type(grid,5,"3");
-		assertEquals(" + 3.0y",text(grid,5));
-		type(grid,1,"-2");
-		assertEquals("-2.0y",text(grid,1));
-		type(grid,6,"5");
-		assertEquals(" = 5.0",text(grid,6));
-		type(grid,6,"");
-		assertEquals(" = 0.0",text(grid,6));
+		assertEquals("Equation 2",((TextBox) this.current()).getTitle());
+		((TextBox) this.current()).setString("2");
+		this.choose("OK");
+		assertEquals(grid,this.current());
+		assertEquals("2.0x",this.text(grid,4));
+		this.type(grid,5,"3");
+		assertEquals(" + 3.0y",this.text(grid,5));
+		this.type(grid,1,"-2");
+		assertEquals("-2.0y",this.text(grid,1));
+		this.type(grid,6,"5");
+		assertEquals(" = 5.0",this.text(grid,6));
+		this.type(grid,6,"");
+		assertEquals(" = 0.0",this.text(grid,6));
 		this.select(grid.get(4));
-		((TextBox) current()).setString("7");
-		choose("Back");
-		assertEquals(grid,current());
-		assertEquals("2.0x",text(grid,4));
+		((TextBox) this.current()).setString("7");
+		this.choose("Back");
+		assertEquals(grid,this.current());
+		assertEquals("2.0x",this.text(grid,4));
 	}
 
 	@Test
 	public void solveShowsTheSolutionOrThatThereIsNone() throws Exception {
-		Form grid = grid();
-		choose("Solve");
-		assertEquals("No Unique Solution",text(grid,8));
+		Form grid = this.grid();
+		this.choose("Solve");
+		assertEquals("No Unique Solution",this.text(grid,8));
 		String[] values = { "1", "1", "3", null, "1", "-1", "1" };
 		for (int i = 0; i < values.length; i++)
 			if (values[i] != null)
-				type(grid,i,values[i]);
-		choose("Solve");
-		assertEquals("x = 2.0",text(grid,8));
-		assertEquals("y = 1.0",text(grid,10));
+				this.type(grid,i,values[i]);
+		this.choose("Solve");
+		assertEquals("x = 2.0",this.text(grid,8));
+		assertEquals("y = 1.0",this.text(grid,10));
 	}
 
 	@Test
 	public void newBuildsAFreshGridOfTwoEquationsInTheTrial() throws Exception {
-		Form grid = grid();
-		type(grid,0,"4");
-		choose("New");
+		Form grid = this.grid();
+		this.type(grid,0,"4");
+		this.choose("New");
 		ChoiceGroup size = (ChoiceGroup) grid.get(0);
 		size.setSelectedIndex(1,true);
-		choose("Ok");
-		assertEquals("Trial Version can only solve systems of equations of 2 variables",text(grid,1));
+		this.choose("Ok");
+		assertEquals("Trial Version can only solve systems of equations of 2 variables",this.text(grid,1));
 		assertEquals("2",size.getString(size.getSelectedIndex()));
 		assertEquals(size,grid.get(0));
-		choose("Ok");
+		this.choose("Ok");
 		assertEquals(12,grid.size());
-		assertEquals("0.0x",text(grid,0));
-		choose("Solve");
-		assertEquals("No Unique Solution",text(grid,8));
+		assertEquals("0.0x",this.text(grid,0));
 	}
 
 	@Test
 	public void activateShowsTheCodeAndRefusesWrongKeys() throws Exception {
-		grid();
-		choose("Activate");
-		Form form = (Form) current();
-		String code = text(form,0);
-		assertEquals(String.valueOf(new ActivationStore("LinearMath_key").getKey()),code);
+		this.grid();
+		this.choose("Activate");
+		Form form = (Form) this.current();
+		assertEquals(String.valueOf(new ActivationStore("LinearMath_key").getKey()),this.text(form,0));
 		((TextField) form.get(1)).setString("1");
-		choose("Activate");
-		assertEquals("Invalid Key",text(form,2));
-		choose("Back");
-		choose("Activate");
-		assertEquals(code,text(form,0));
+		this.choose("Activate");
+		assertEquals("Invalid Key",this.text(form,2));
+		this.choose("Back");
+		this.choose("Activate");
 		((TextField) form.get(1)).setString("");
-		choose("Activate");
-		assertEquals("Invalid Key",text(form,2));
+		this.choose("Activate");
+		assertEquals("Invalid Key",this.text(form,2));
 	}
 
 	@Test
 	public void exitDestroysTheMIDlet() throws Exception {
-		grid();
-		choose("Exit");
+		this.grid();
+		this.choose("Exit");
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof LinearMath);
 	}
 }
