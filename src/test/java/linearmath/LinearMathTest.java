@@ -107,6 +107,12 @@ public class LinearMathTest {
 		return (Form) this.current();
 	}
 
+	// Asserts that the line fits the width of the screen that GraphForm lays its text out to.
+	private void assertFits(String line, GraphForm form) {
+		Font font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
+		assertTrue(line,font.stringWidth(line) <= form.getWidth());
+	}
+
 	private String text(Form form, int index) {
 		return ((StringItem) form.get(index)).getText();
 	}
@@ -126,9 +132,8 @@ public class LinearMathTest {
 		trialText.setAccessible(true);
 		String text = (String) trialText.invoke(MIDletBridge.getCurrentMIDlet());
 		int position = 0;
-		Font font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 		for (int i = 0; i < labels.length; i++) {
-			assertTrue(labels[i],font.stringWidth(labels[i]) <= about.getWidth());
+			this.assertFits(labels[i],about);
 			assertTrue(labels[i],text.startsWith(labels[i],position));
 			position += labels[i].length();
 			if (position < text.length())
@@ -155,14 +160,14 @@ public class LinearMathTest {
 		String word = "www.vendorcorp.example/linearmath/activation/www.vendorcorp.example";
 		about.setText("Visit " + word);
 		String[] labels = this.model(about).getLabels();
-		Font font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 		assertEquals("Visit",labels[0]);
 		String rest = "";
 		for (int i = 1; i < labels.length; i++) {
-			assertTrue(labels[i],font.stringWidth(labels[i]) <= about.getWidth());
+			this.assertFits(labels[i],about);
 			rest += labels[i];
 		}
 		assertEquals(word,rest);
+		Font font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 		assertTrue(font.stringWidth(labels[1] + labels[2].charAt(0)) > about.getWidth());
 	}
 

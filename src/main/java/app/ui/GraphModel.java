@@ -52,7 +52,7 @@ public class GraphModel {
 	private void wrap(String line, Font font, int width, Vector lines) {
 		while (font.stringWidth(line) > width) {
 			int fit = 1;
-			while (font.substringWidth(line,0,fit + 1) <= width)
+			while (font.stringWidth(line.substring(0,fit + 1)) <= width)
 				fit++;
 			int space = line.lastIndexOf(' ',fit);
 			if (space > 0) {
