@@ -35,7 +35,11 @@ public class EquationEditor extends TextBox implements CommandListener {
 		String valueString = this.getString();
 		if (valueString == null || valueString.length() == 0)
 			valueString = "0.0";
-		return Double.parseDouble(valueString);
+		try {
+			return Double.parseDouble(valueString);
+		} catch (NumberFormatException e) {
+			return 0.0;
+		}
 	}
 	private String formatValue(double value) {
 		if (value == 0)

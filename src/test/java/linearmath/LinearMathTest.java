@@ -216,6 +216,8 @@ public class LinearMathTest {
 		assertEquals(" = 5.0",this.text(grid,6));
 		this.type(grid,6,"");
 		assertEquals(" = 0.0",this.text(grid,6));
+		this.type(grid,5,"-");
+		assertEquals(" + 0.0y",this.text(grid,5));
 		this.select(grid.get(4));
 		((TextBox) this.current()).setString("7");
 		this.choose("Back");
