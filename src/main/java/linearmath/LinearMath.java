@@ -14,23 +14,23 @@ public class LinearMath extends MIDlet {
 		this.midlet = this;
 		this.exitCommand=new Command("Exit",Command.SCREEN,4);
 		ActivationStore store = new ActivationStore("LinearMath_key");
-		this.solverForm = new SolverForm(Display.getDisplay(this),midlet,this.exitCommand,getRowColors(),getColumnColors(),
-				getMargins(),(store.isFullVersion()) ? getAboutText() : getTrialText(),getHelpText(),store);
+		this.solverForm = new SolverForm(Display.getDisplay(this),midlet,this.exitCommand,getRowColors(),getFontStyles(),
+				getLastFontStyles(),(store.isFullVersion()) ? getAboutText() : getTrialText(),getHelpText(),store);
 	}
 	private String getAboutText() {
 		return "LinearMath\nVersion 1.0\nby Vendorcorp\nwww.vendorcorp.example\n\nFor comment or suggestion, feel free to email\ndeveloper@vendorcorp.example";
 	}
-	private int[] getMargins() {
-		int[] margins = { 4 };
-		return margins;
+	private int[] getLastFontStyles() {
+		int[] lastFontStyles = { 4 };
+		return lastFontStyles;
 	}
 	private int[][] getRowColors() {
 		int[][] rowColors = { { 255, 0, 0 } };
 		return rowColors;
 	}
-	private int[] getColumnColors() {
-		int[] columnColors = { 1, 1, 0, 4 };
-		return columnColors;
+	private int[] getFontStyles() {
+		int[] fontStyles = { 1, 1, 0, 4 };
+		return fontStyles;
 	}
 	private String getHelpText() {
 		return "To solve a system of linear equations:\n(1) Select [New]\n(2) Enter the number of equations\n(3) Select [Ok]\n(3) Edit the variables' coefficients accordingly\n(4) Select [Solve]";

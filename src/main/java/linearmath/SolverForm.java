@@ -36,8 +36,8 @@ public class SolverForm extends BaseForm implements ItemCommandListener {
 	private Command editCommand;
 	private Command activateCommand;
 	private int[][] rowColors;
-	private int[] columnColors;
-	private int[] rowCounts;
+	private int[] fontStyles;
+	private int[] lastFontStyles;
 	private GraphForm graphForm;
 	private Command exitCommand;
 	private EquationEditor equationEditor;
@@ -57,8 +57,8 @@ public class SolverForm extends BaseForm implements ItemCommandListener {
 	 * @param exitCommand the exit command.
 	 * @param rowColors a list of font colors in the form of:
 	 *        { r, g, b }.
-	 * @param columnColors a list of font styles.
-	 * @param rowCounts font styles applied to the last lines of
+	 * @param fontStyles a list of font styles.
+	 * @param lastFontStyles font styles applied to the last lines of
 	 *        the about text.
 	 * @param aboutText the text that describes this application.
 	 * @param helpText the text that describes how to use this
@@ -66,7 +66,7 @@ public class SolverForm extends BaseForm implements ItemCommandListener {
 	 * @param store the activation state of this application.
 	 */
 	public SolverForm(Display display, MIDlet midlet, Command exitCommand,
-			int[][] rowColors, int[] columnColors, int[] rowCounts, String aboutText, String helpText, ActivationStore store) {
+			int[][] rowColors, int[] fontStyles, int[] lastFontStyles, String aboutText, String helpText, ActivationStore store) {
 		super(display,null);
 		this.newCommand = new Command("New",Command.SCREEN,2);
 		this.okCommand = new Command("Ok",Command.SCREEN,1);
@@ -83,8 +83,8 @@ public class SolverForm extends BaseForm implements ItemCommandListener {
 		this.midlet = midlet;
 		this.exitCommand = exitCommand;
 		this.rowColors = rowColors;
-		this.columnColors = columnColors;
-		this.rowCounts = rowCounts;
+		this.fontStyles = fontStyles;
+		this.lastFontStyles = lastFontStyles;
 		this.aboutText = aboutText;
 		this.helpText = helpText;
 		this.graphForm = new GraphForm(display,this);
@@ -189,7 +189,7 @@ public class SolverForm extends BaseForm implements ItemCommandListener {
 		}
 	}
 	public void showAbout() {
-		graphForm.setAll(this.aboutText,this.rowColors,this.columnColors,this.rowCounts);
+		graphForm.setAll(this.aboutText,this.rowColors,this.fontStyles,this.lastFontStyles);
 	}
 	public void commandAction(Command command, Item item) {
 		if (command == editCommand)

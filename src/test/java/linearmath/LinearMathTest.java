@@ -144,14 +144,14 @@ public class LinearMathTest {
 		assertTrue(labels.length > text.split("\n").length);
 		assertEquals("LinearMath",labels[0]);
 		assertArrayEquals(new int[] { 255, 0, 0 },model.getColors()[0]);
-		assertEquals(Font.STYLE_BOLD,model.getFontSizes()[0]);
+		assertEquals(Font.STYLE_BOLD,model.getFontStyles()[0]);
 		assertEquals("Trial Version",labels[1]);
-		assertEquals(Font.STYLE_BOLD,model.getFontSizes()[1]);
+		assertEquals(Font.STYLE_BOLD,model.getFontStyles()[1]);
 		assertArrayEquals(GREEN,model.getColors()[1]);
-		assertEquals(Font.STYLE_PLAIN,model.getFontSizes()[2]);
-		assertEquals(Font.STYLE_UNDERLINED,model.getFontSizes()[3]);
+		assertEquals(Font.STYLE_PLAIN,model.getFontStyles()[2]);
+		assertEquals(Font.STYLE_UNDERLINED,model.getFontStyles()[3]);
 		assertEquals("developer@vendorcorp.example",labels[labels.length - 1]);
-		assertEquals(Font.STYLE_UNDERLINED,model.getFontSizes()[labels.length - 1]);
+		assertEquals(Font.STYLE_UNDERLINED,model.getFontStyles()[labels.length - 1]);
 	}
 
 	@Test
@@ -189,7 +189,7 @@ public class LinearMathTest {
 		this.choose("Help");
 		GraphModel help = this.model(this.current());
 		assertEquals("To solve a system of linear",help.getLabels()[0].substring(0,27));
-		assertEquals(Font.STYLE_PLAIN,help.getFontSizes()[0]);
+		assertEquals(Font.STYLE_PLAIN,help.getFontStyles()[0]);
 		assertArrayEquals(GREEN,help.getColors()[0]);
 		this.choose("OK");
 		assertEquals(grid,this.current());

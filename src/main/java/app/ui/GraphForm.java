@@ -54,11 +54,11 @@ public class GraphForm extends BackCanvas {
 		this.canScrollUp = true;
 	}
 	// Draws the visible lines; arrows mark text hidden above or below.
-	private void drawLines(Graphics g, String[] lines, int[] fontSizes, int[][] colors) {
+	private void drawLines(Graphics g, String[] lines, int[] fontStyles, int[][] colors) {
 		this.canScrollUp = false;
 		this.canScrollDown = false;
 		for (int i = 0; i < lines.length; i++) {
-			Font font = Font.getFont(Font.FACE_SYSTEM,fontSizes[i],Font.SIZE_SMALL);
+			Font font = Font.getFont(Font.FACE_SYSTEM,fontStyles[i],Font.SIZE_SMALL);
 			int height = font.getHeight();
 			g.setFont(font);
 			if (i * height + this.scrollOffset < 0) {
@@ -103,38 +103,38 @@ public class GraphForm extends BackCanvas {
 	}
 	public void paint(Graphics g) {
 		this.drawBackground(g,null);
-		this.drawLines(g,model.getLabels(),model.getFontSizes(),model.getColors());
+		this.drawLines(g,model.getLabels(),model.getFontStyles(),model.getColors());
 	}
-	public void setAllRows(int[][] rows) {
+	public void setAllRows(int[][] rowColors) {
 		int rowCount = this.model.getLabels().length;
-		if (rows == null || rowCount < rows.length)
+		if (rowColors == null || rowCount < rowColors.length)
 			return;
-		for (int i = rows.length - 1; i >= 0; i--) {
-			this.model.setRow(i,rows[i]);
+		for (int i = rowColors.length - 1; i >= 0; i--) {
+			this.model.setColor(i,rowColors[i]);
 		}
 	}
-	public void setValuesReversed(int[] fontSizes) {
+	public void setLastFontStyles(int[] lastFontStyles) {
 		int rowCount = this.model.getLabels().length;
-		if (fontSizes == null || rowCount < fontSizes.length)
+		if (lastFontStyles == null || rowCount < lastFontStyles.length)
 			return;
-		for (int i = 0; i < fontSizes.length; i++) {
-			this.model.setRow(rowCount - 1 - i,fontSizes[i]);
+		for (int i = 0; i < lastFontStyles.length; i++) {
+			this.model.setFontStyle(rowCount - 1 - i,lastFontStyles[i]);
 		}
 	}
-	public void setRows(int[][] rows) {
+	public void setRowColors(int[][] rowColors) {
 		int rowCount = this.model.getLabels().length;
-		if (rows == null || rowCount < rows.length)
+		if (rowColors == null || rowCount < rowColors.length)
 			return;
-		for (int i = 0; i < rows.length; i++) {
-			this.model.setRow(i,rows[i]);
+		for (int i = 0; i < rowColors.length; i++) {
+			this.model.setColor(i,rowColors[i]);
 		}
 	}
-	public void setValues(int[] fontSizes) {
+	public void setFontStyles(int[] fontStyles) {
 		int rowCount = this.model.getLabels().length;
-		if (fontSizes == null || rowCount < fontSizes.length)
+		if (fontStyles == null || rowCount < fontStyles.length)
 			return;
-		for (int i = 0; i < fontSizes.length; i++) {
-			this.model.setRow(i,fontSizes[i]);
+		for (int i = 0; i < fontStyles.length; i++) {
+			this.model.setFontStyle(i,fontStyles[i]);
 		}
 	}
 	public void setText(String text) {
@@ -143,11 +143,11 @@ public class GraphForm extends BackCanvas {
 	public void show() {
 		this.resetScroll();
 	}
-	public void setAll(String text, int[][] rowColors, int[] fontSizes, int[] colors) {
+	public void setAll(String text, int[][] rowColors, int[] fontStyles, int[] lastFontStyles) {
 		this.setText(text);
-		this.setRows(rowColors);
-		this.setValues(fontSizes);
-		this.setValuesReversed(colors);
+		this.setRowColors(rowColors);
+		this.setFontStyles(fontStyles);
+		this.setLastFontStyles(lastFontStyles);
 		this.show();
 	}
 }

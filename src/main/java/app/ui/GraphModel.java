@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Font;
  */
 public class GraphModel {
 	private String[] labels;
-	private int[] fontSizes;
+	private int[] fontStyles;
 	private int[][] colors;
 	public GraphModel() {
 		this.labels = new String[0];
-		this.fontSizes = new int[0];
+		this.fontStyles = new int[0];
 		this.colors = new int[0][];
 	}
 	/**
@@ -42,10 +42,10 @@ public class GraphModel {
 		}
 		this.labels = new String[lines.size()];
 		lines.copyInto(this.labels);
-		this.fontSizes = new int[this.labels.length];
+		this.fontStyles = new int[this.labels.length];
 		this.colors = new int[this.labels.length][];
 		for (int i = 0; i < this.labels.length; i++) {
-			this.fontSizes[i] = Font.STYLE_PLAIN;
+			this.fontStyles[i] = Font.STYLE_PLAIN;
 			this.colors[i] = color;
 		}
 	}
@@ -68,8 +68,8 @@ public class GraphModel {
 	public String[] getLabels() {
 		return this.labels;
 	}
-	public int[] getFontSizes() {
-		return this.fontSizes;
+	public int[] getFontStyles() {
+		return this.fontStyles;
 	}
 	public int[][] getColors() {
 		return this.colors;
@@ -80,16 +80,16 @@ public class GraphModel {
 	 * @param row the line.
 	 * @param color the color in the form of: { r, g, b }.
 	 */
-	public void setRow(int row, int[] color) {
+	public void setColor(int row, int[] color) {
 		this.colors[row] = color;
 	}
 	/**
 	 * Sets the font style of a line.
 	 * 
 	 * @param row the line.
-	 * @param fontSize the font style.
+	 * @param fontStyle the font style.
 	 */
-	public void setRow(int row, int fontSize) {
-		this.fontSizes[row] = fontSize;
+	public void setFontStyle(int row, int fontStyle) {
+		this.fontStyles[row] = fontStyle;
 	}
 }
