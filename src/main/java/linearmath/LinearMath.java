@@ -4,6 +4,7 @@ import app.ui.ActivationStore;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 import javax.microedition.midlet.MIDlet;
 
 public class LinearMath extends MIDlet {
@@ -21,7 +22,7 @@ public class LinearMath extends MIDlet {
 		return "LinearMath\nVersion 1.0\nby Vendorcorp\nwww.vendorcorp.example\n\nFor comment or suggestion, feel free to email\ndeveloper@vendorcorp.example";
 	}
 	private int[] getLastFontStyles() {
-		int[] lastFontStyles = { 4 };
+		int[] lastFontStyles = { Font.STYLE_UNDERLINED };
 		return lastFontStyles;
 	}
 	private int[][] getRowColors() {
@@ -29,7 +30,7 @@ public class LinearMath extends MIDlet {
 		return rowColors;
 	}
 	private int[] getFontStyles() {
-		int[] fontStyles = { 1, 1, 0, 4 };
+		int[] fontStyles = { Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_PLAIN, Font.STYLE_UNDERLINED };
 		return fontStyles;
 	}
 	private String getHelpText() {
