@@ -8,14 +8,12 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.midlet.MIDlet;
 
 public class LinearMath extends MIDlet {
-	private MIDlet midlet;
 	private SolverForm solverForm;
 	private Command exitCommand;
 	public LinearMath() {
-		this.midlet = this;
 		this.exitCommand=new Command("Exit",Command.SCREEN,4);
 		ActivationStore store = new ActivationStore("LinearMath_key");
-		this.solverForm = new SolverForm(Display.getDisplay(this),midlet,this.exitCommand,getRowColors(),getFontStyles(),
+		this.solverForm = new SolverForm(Display.getDisplay(this),this,this.exitCommand,getRowColors(),getFontStyles(),
 				getLastFontStyles(),(store.isFullVersion()) ? getAboutText() : getTrialText(),getHelpText(),store);
 	}
 	private String getAboutText() {
