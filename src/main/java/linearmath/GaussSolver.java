@@ -78,8 +78,8 @@ public class GaussSolver {
 	 */
 	private boolean forwardEliminate() {
 		for (int activeRow = 0; activeRow < this.matrix.length; activeRow++) {
-			for (int column = activeRow; column < this.matrix.length; column++) {
-				if (!pivotAndNormalize(column, activeRow)) {
+			for (int row = activeRow; row < this.matrix.length; row++) {
+				if (!pivotAndNormalize(row, activeRow)) {
 					return false;
 				}
 			}
