@@ -19,7 +19,7 @@ public class EquationEditor extends TextBox implements CommandListener {
 	private Displayable returnTo;
 	private Command okCommand;
 	private Command backCommand;
-	private ConstantCell terms;
+	private ConstantCell term;
 	private StringItem termItem;
 	public EquationEditor(Display display, Displayable returnTo) {
 		super("","",10,TextField.DECIMAL);
@@ -48,8 +48,8 @@ public class EquationEditor extends TextBox implements CommandListener {
 			return String.valueOf(value);
 	}
 	private void commit() {
-		terms.setValue(this.readValue());
-		termItem.setText(terms.format());
+		term.setValue(this.readValue());
+		termItem.setText(term.format());
 	}
 	public void commandAction(Command command, Displayable disp) {
 		if (command==this.okCommand) {
@@ -57,11 +57,11 @@ public class EquationEditor extends TextBox implements CommandListener {
 		}
 		this.display.setCurrent(this.returnTo);
 	}
-	public void open(StringItem termItem, ConstantCell terms) {
+	public void open(StringItem termItem, ConstantCell term) {
 		this.termItem = termItem;
-		this.terms = terms;
-		this.setTitle("Equation " + (terms.getRow() + 1));
-		this.setString(this.formatValue(terms.getValue()));
+		this.term = term;
+		this.setTitle("Equation " + (term.getRow() + 1));
+		this.setString(this.formatValue(term.getValue()));
 		this.display.setCurrent(this);
 	}
 }

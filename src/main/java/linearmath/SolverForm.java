@@ -147,12 +147,12 @@ public class SolverForm extends BaseForm implements ItemCommandListener {
 				this.cellMap.put(sourceItem,term);
 				this.append(sourceItem);
 			}
-			ConstantCell terms = new ConstantCell(r,0);
-			sourceItem = new StringItem("",terms.format(),Item.HYPERLINK);
+			ConstantCell constant = new ConstantCell(r,0);
+			sourceItem = new StringItem("",constant.format(),Item.HYPERLINK);
 			sourceItem.addCommand(this.editCommand);
 			sourceItem.setDefaultCommand(this.editCommand);
 			sourceItem.setItemCommandListener(this);
-			this.cellMap.put(sourceItem,terms);
+			this.cellMap.put(sourceItem,constant);
 			this.append(sourceItem);
 			this.append(" \n");
 		}
