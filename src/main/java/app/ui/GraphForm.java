@@ -36,21 +36,21 @@ public class GraphForm extends BackCanvas {
 		}
 	}
 	private void drawDownArrow(Graphics g) {
-		int width = this.getWidth() / 2;
-		int height = this.getHeight() - 3;
-		g.drawLine(width - 5,height - 5,width,height);
-		g.drawLine(width,height,width + 5,height - 5);
-		g.drawLine(width - 5,height - 5 - 3,width,height - 3);
-		g.drawLine(width,height - 3,width + 5,height - 5 - 3);
+		int x = this.getWidth() / 2;
+		int y = this.getHeight() - 3;
+		g.drawLine(x - 5,y - 5,x,y);
+		g.drawLine(x,y,x + 5,y - 5);
+		g.drawLine(x - 5,y - 5 - 3,x,y - 3);
+		g.drawLine(x,y - 3,x + 5,y - 5 - 3);
 		this.canScrollDown = true;
 	}
 	private void drawUpArrow(Graphics g) {
-		int width = this.getWidth() / 2;
-		int height = 3;
-		g.drawLine(width - 5,height + 5,width,height);
-		g.drawLine(width,height,width + 5,height + 5);
-		g.drawLine(width - 5,height + 5 + 3,width,height + 3);
-		g.drawLine(width,height + 3,width + 5,height + 5 + 3);
+		int x = this.getWidth() / 2;
+		int y = 3;
+		g.drawLine(x - 5,y + 5,x,y);
+		g.drawLine(x,y,x + 5,y + 5);
+		g.drawLine(x - 5,y + 5 + 3,x,y + 3);
+		g.drawLine(x,y + 3,x + 5,y + 5 + 3);
 		this.canScrollUp = true;
 	}
 	// Draws the visible lines; arrows mark text hidden above or below.
